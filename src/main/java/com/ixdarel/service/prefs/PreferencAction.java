@@ -1,0 +1,7 @@
+package com.ixdarel.service.prefs;
+
+/**
+ * Has no members.
+ */
+public class PreferencAction {
+}
