@@ -15,8 +15,7 @@ public class Log4jAppender implements LogBatchAppender {
             final Logger logger = LoggerFactory.getLogger(log.getFacility());
             logger.info(log.getMessage());
         }
-        // Always returns 0, whatever the number of logs written.
-        return 0;
+        return logs.length;
     }
     
 }

@@ -6,7 +6,7 @@ package com.ixdarel.service.log;
 public interface LogBatchAppender {
     
     /**
-     * Implementations shown return either the batch length or 0.
+     * Returns the number of logs written.
      */
     int append(Log[] logs);
     

@@ -65,28 +65,18 @@ public class ServletUtil {
     }
 
     /**
-     * Returns the first cluster node property set in this JVM, or null when none is set.
+     * Returns the first non-empty cluster node property of this JVM, or null when none is set.
      */
     public String getClusterNodeName() {
         try {
             final Method m = System.class.getMethod("getProperty", String.class);
 
-            findValueInTheseProperties(clusterNodeNameProps, null, m);
+            return findValueInTheseProperties(clusterNodeNameProps, null, m);
         } catch (final SecurityException e) {
             throw new RuntimeException(e);
         } catch (final NoSuchMethodException e) {
             throw new RuntimeException(e);
         }
-
-        // An empty property value is returned as it is here, unlike in findValueInTheseProperties.
-        for (final String propName : clusterNodeNameProps) {
-            final String value = System.getProperty(propName);
-            if (value != null) {
-                return value;
-            }
-        }
-
-        return null;
     }
 
     /**
