@@ -2,11 +2,17 @@ package com.ixdarel.service.prefs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+
+import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
@@ -19,6 +25,14 @@ public class PreferenceValuesTest {
 
     @Autowired
     PreferenceManagerImpl manager;
+
+    @Autowired
+    DataSource dataSource;
+
+    int rows(final String pkg, final String name) {
+        return new JdbcTemplate(dataSource).queryForInt(
+                "select count(*) from preference where pkg = ? and name = ?", pkg, name);
+    }
 
     @Test
     public void typedValuesSurviveFlush() throws Exception {
@@ -50,5 +64,59 @@ public class PreferenceValuesTest {
         assertEquals(7f, fresh.getFloat("bad", 7f), 0);
         assertEquals(7.0, fresh.getDouble("bad", 7.0), 0);
         assertArrayEquals(new byte[] {7}, fresh.getByteArray("bad", new byte[] {7}));
+    }
+
+    @Test
+    public void savingAgainUpdatesAndRemovingDeletesTheRow() throws Exception {
+        final Preferences node = manager.getSystemPreferenceFor("values.save");
+        node.put("k", "1");
+        node.put("x", "1");
+        node.flush();
+        node.put("k", "2");
+        node.remove("x");
+        node.flush();
+        assertEquals(1, rows("values.save", "k"));
+        assertEquals(0, rows("values.save", "x"));
+        assertEquals("2", manager.getSystemPreferenceFor("values.save").get("k", null));
+        assertNull(manager.getSystemPreferenceFor("values.save").get("x", null));
+
+        node.put("x", "3");
+        node.flush();
+        assertEquals("3", manager.getSystemPreferenceFor("values.save").get("x", null));
+    }
+
+    @Test
+    public void putTakesBackARemovedKey() throws Exception {
+        final Preferences node = manager.getSystemPreferenceFor("values.back");
+        node.put("x", "1");
+        node.flush();
+        node.remove("x");
+        node.put("x", "3");
+        assertEquals("3", node.get("x", "DEF"));
+        node.flush();
+        assertEquals("3", manager.getSystemPreferenceFor("values.back").get("x", "DEF"));
+    }
+
+    @Test
+    public void removedKeysAreNotListedAndClearEmptiesTheNode() throws Exception {
+        final Preferences node = manager.getSystemPreferenceFor("values.clear");
+        node.put("x", "1");
+        node.put("y", "2");
+        node.flush();
+        node.remove("x");
+        assertArrayEquals(new String[] {"y"}, node.keys());
+        final Properties expected = new Properties();
+        expected.setProperty("y", "2");
+        assertEquals(expected, node.asProperties());
+
+        node.clear();
+        node.flush();
+        assertEquals(0, manager.getSystemPreferenceFor("values.clear").keys().length);
+    }
+
+    @Test
+    public void flushOfAnUnreadNodeWritesNothing() throws Exception {
+        manager.getSystemPreferenceFor("values.unread").flush();
+        manager.getSystemPreferenceFor("values.unread").sync();
     }
 }

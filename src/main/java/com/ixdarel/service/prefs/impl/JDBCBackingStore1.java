@@ -155,6 +155,7 @@ public class JDBCBackingStore1 extends SimpleJdbcDaoSupport {
 							"delete from " + userPrefValue + " where id=?",
 							item.getId());
 				}
+				iter.remove();
 				continue;
 			}
 			if (item.isNew) {
@@ -166,6 +167,7 @@ public class JDBCBackingStore1 extends SimpleJdbcDaoSupport {
 				// The generated id is stored back so a later save of the same map updates this row
 				// instead of inserting it again.
 				item.setId(key.longValue());
+				item.isNew = false;
 				continue;
 			}
 			// Unchanged loaded rows are not written.

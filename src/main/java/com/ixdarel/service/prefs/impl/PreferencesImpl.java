@@ -4,7 +4,9 @@ import com.ixdarel.service.prefs.BackingStoreException;
 import com.ixdarel.service.prefs.Preferences;
 import com.ixdarel.service.prefs.SimplePreferences;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -68,12 +70,12 @@ public class PreferencesImpl implements Preferences {
 		PrefObject v;
 		loadProps();
 
-		// A key that is marked deleted stays deleted when overwritten, so it is not saved as a
-		// value.
+		// A key that is marked deleted is taken back when overwritten.
 		if (props.containsKey(key)) {
 			v = props.get(key);
 			v.setValue(value);
 			v.isDirty = true;
+			v.isDelete = false;
 		} else {
 			v = root.service.createNewPrefValue();
 			// Parent column holds the tree context, "0" or the user id, not the parent package.
@@ -235,8 +237,12 @@ public class PreferencesImpl implements Preferences {
 	@Override
 	public String[] keys() throws BackingStoreException {
 		loadProps();
-		// Keys marked deleted but not yet flushed are still listed.
-		Set<String> keys = props.keySet();
+		List<String> keys = new ArrayList<String>();
+		for (PrefObject item : props.values()) {
+			if (!item.isDelete) {
+				keys.add(item.getName());
+			}
+		}
 		return keys.toArray(new String[keys.size()]);
 	}
 
@@ -337,8 +343,11 @@ public class PreferencesImpl implements Preferences {
 
 	@Override
 	public void flush() throws BackingStoreException {
+		// Writes only this node's loaded properties; if nothing was loaded, there is nothing to write.
+		if (props == null) {
+			return;
+		}
 		System.out.println(props);
-		// Writes only this node's loaded properties; if nothing was loaded, props is null.
 		root.service.saveProperties(props);
 	}
 
@@ -369,9 +378,11 @@ public class PreferencesImpl implements Preferences {
 	public Properties asProperties() {
 		Properties props = new Properties();
 		loadProps();
-		// Entries marked deleted are still included; a null value makes Properties.put throw.
+		// Entries marked deleted or without a value are left out, as get reads them as absent.
 		for (PrefObject item : this.props.values()) {
-			props.put(item.getName(), item.getValue());
+			if (!item.isDelete && item.getValue() != null) {
+				props.put(item.getName(), item.getValue());
+			}
 		}
 		return props;
 	}
