@@ -115,21 +115,25 @@ public class JDBCBackingStore1 extends SimpleJdbcDaoSupport {
 
 	public String[] getChilds(PackageName pkg) {
 		SingleColumnRowMapper<String> mapper = new SingleColumnRowMapper<String>(String.class);
+		// Under the root every non-empty package counts and there is no prefix to strip.
+		String prefix = "".equals(pkg.getPackageName()) ? "" : pkg.getPackageName() + ".";
 		List<String> list = getSimpleJdbcTemplate().query(
 				"select distinct pkg from " + userPrefValue
 						+ " where parent = ? and pkg like ? order by name asc",
-				mapper, pkg.getContext(), pkg.getPackageName() + ".%");
+				mapper, pkg.getContext(), prefix.length() == 0 ? "_%" : prefix + "%");
 		List<String> dest = new ArrayList<String>(list.size());
 		for (int i = 0; i < list.size(); i++) {
 			String name = list.get(i);
 			// strip the parent package prefix and its trailing dot
-			name = name.substring(pkg.getPackageName().length() + 1);
-			// Skips deeper descendants so that only direct child names remain; "a.b.c.d" gives
-			// "c.d" and is dropped.
+			name = name.substring(prefix.length());
+			// A deeper descendant names the direct child that it lies under; "a.b.c" under "a"
+			// gives "b".
 			if (name.indexOf(".") > -1) {
-				continue;
+				name = name.substring(0, name.indexOf("."));
 			}
-			dest.add(name);
+			if (!dest.contains(name)) {
+				dest.add(name);
+			}
 		}
 
 		return dest.toArray(new String[dest.size()]);

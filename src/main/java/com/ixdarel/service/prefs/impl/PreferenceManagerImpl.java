@@ -5,6 +5,7 @@ import com.ixdarel.service.prefs.Preferences;
 import com.ixdarel.service.prefs.PreferencesManager;
 import com.ixdarel.service.prefs.PreferencesService;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -113,12 +114,31 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 
 	@Override
 	public Object exportSystemPreference() {
-		throw new RuntimeException("not finished.");
+		return export(getSystemPreferences(), new HashMap<String, Properties>());
 	}
 
 	@Override
 	public Object exportUserPreference(String userIdnentifier) {
-		throw new RuntimeException("not finished.");
+		return export(getUserPreferences(userIdnentifier), new HashMap<String, Properties>());
+	}
+
+	/**
+	 * Maps the package name of each node that holds values to its properties, the form that merge
+	 * and revert take back.
+	 */
+	private Map<String, Properties> export(Preferences node, Map<String, Properties> result) {
+		Properties props = node.asProperties();
+		if (props.size() > 0) {
+			result.put(node.absolutePath().substring(1).replace('/', '.'), props);
+		}
+		try {
+			for (String child : node.childrenNames()) {
+				export(node.node(child), result);
+			}
+		} catch (BackingStoreException e) {
+			throw new RuntimeException(e);
+		}
+		return result;
 	}
 
 	@Override

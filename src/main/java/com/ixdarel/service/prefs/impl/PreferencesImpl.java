@@ -295,8 +295,9 @@ public class PreferencesImpl implements Preferences {
 		} else if (path.startsWith("/")) {
 			return root.nodeExists(path.substring(1));
 		}
-		// Relative paths always report true; the store is not consulted.
-		return true;
+		// A node exists when it holds stored values or has children.
+		Preferences node = node(path);
+		return node.keys().length > 0 || node.childrenNames().length > 0;
 	}
 
 	@Override
