@@ -43,15 +43,13 @@ public class PreferenceTreeTest {
         return props;
     }
 
-    static String[] sorted(final String[] names) {
-        Arrays.sort(names);
-        return names;
-    }
-
     @Test
     public void walkTheTree() throws Exception {
         store("u-tree", "top", "a.b.c", "a.b.d", "c.d");
         final Preferences root = manager.getUserPreferences("u-tree");
+        final Preferences top = root.node("top");
+        top.put("a", "first by key name");
+        top.flush();
         final Preferences relative = root.node("a").node("b/c");
         final Preferences absolute = relative.node("/a/b/c");
         assertEquals("/a/b/c", relative.absolutePath());
@@ -61,7 +59,7 @@ public class PreferenceTreeTest {
         assertEquals("User Preference Node: /a/b/c", absolute.toString());
         assertEquals("a.b.c", absolute.get("k", null));
 
-        assertArrayEquals(new String[] {"a", "c", "top"}, sorted(root.childrenNames()));
+        assertArrayEquals(new String[] {"a", "c", "top"}, root.childrenNames());
         assertArrayEquals(new String[] {"b"}, root.node("a").childrenNames());
         assertTrue(root.nodeExists("a"));
         assertTrue(root.nodeExists("/c/d"));

@@ -119,7 +119,7 @@ public class JDBCBackingStore1 extends SimpleJdbcDaoSupport {
 		String prefix = "".equals(pkg.getPackageName()) ? "" : pkg.getPackageName() + ".";
 		List<String> list = getSimpleJdbcTemplate().query(
 				"select distinct pkg from " + userPrefValue
-						+ " where parent = ? and pkg like ? order by name asc",
+						+ " where parent = ? and pkg like ? order by pkg asc",
 				mapper, pkg.getContext(), prefix.length() == 0 ? "_%" : prefix + "%");
 		List<String> dest = new ArrayList<String>(list.size());
 		for (int i = 0; i < list.size(); i++) {

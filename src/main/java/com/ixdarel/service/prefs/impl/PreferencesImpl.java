@@ -308,13 +308,13 @@ public class PreferencesImpl implements Preferences {
 		if (removed) {
 			throw new IllegalStateException("Node already removed.");
 		}
-		// Children are removed first; failures from a child are ignored.
+		// Children are removed first; a failure from a child stops the removal.
 		String[] kidNames = childrenNames();
 		for (int i = 0; i < kidNames.length; i++) {
 			try {
 				node(kidNames[i]).removeNode();
 			} catch (BackingStoreException e) {
-
+				throw e;
 			}
 		}
 		root.service.removeNode(pkg);
