@@ -7,13 +7,13 @@ import java.util.Map;
 
 public class JDBCPrefService implements PreferencesServiceJDBC {
 
-	JDBCBackingStore1 dao;
+	JDBCBackingStore dao;
 	
-	public JDBCBackingStore1 getDao() {
+	public JDBCBackingStore getDao() {
 		return dao;
 	}
 
-	public void setDao(JDBCBackingStore1 dao) {
+	public void setDao(JDBCBackingStore dao) {
 		this.dao = dao;
 	}
 

@@ -14,7 +14,7 @@ import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
-public class JDBCBackingStore1 extends SimpleJdbcDaoSupport {
+public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 
 	private BeanPropertyRowMapper<? extends PrefObject> valueMapper;
 
