@@ -14,9 +14,9 @@ class CapturedLogBatchSetter implements BatchPreparedStatementSetter {
 
   private final Log[] logs;
 
-  CapturedLogBatchSetter(final SimpleJdbcAppender appender, final Log[] batchContext) {
+  CapturedLogBatchSetter(final SimpleJdbcAppender appender, final Log[] logs) {
     this.owner = appender;
-    this.logs=batchContext;
+    this.logs = logs;
   }
 
   public void setValues(final PreparedStatement st, final int idx)

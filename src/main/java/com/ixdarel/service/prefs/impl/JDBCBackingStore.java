@@ -46,9 +46,9 @@ public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 
 	BeanPropertyRowMapper<? extends PrefObject> getPrefValueMapper() {
 		if (valueMapper == null) {
-			// Rows are mapped by bean properties onto the class that creatNewPrefValue returns, so
+			// Rows are mapped by bean properties onto the class that createNewPrefValue returns, so
 			// overriding that method changes the row type.
-			valueMapper = BeanPropertyRowMapper.newInstance(creatNewPrefValue().getClass());
+			valueMapper = BeanPropertyRowMapper.newInstance(createNewPrefValue().getClass());
 		}
 		return valueMapper;
 	}
@@ -68,7 +68,7 @@ public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 		return (List<PrefObject>) list;
 	}
 
-	public PrefObject creatNewPrefValue() {
+	public PrefObject createNewPrefValue() {
 		return new PrefObject();
 	}
 

@@ -86,7 +86,7 @@ public class JDBCPrefService implements PreferencesServiceJDBC {
 
 	@Override
 	public PrefObject createNewPrefValue() {
-		return dao.creatNewPrefValue();
+		return dao.createNewPrefValue();
 	}
 
 	@Override

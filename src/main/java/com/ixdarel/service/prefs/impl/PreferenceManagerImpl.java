@@ -47,14 +47,14 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 		Preferences root = getSystemPreferences();
 		PackageName packageName = new PackageName(pack);
 		Preferences node = root.node(packageName.getPath());
-		mergeference(props, node);
+		merge(props, node);
 	}
 
 	/**
 	 * Fills only keys that are missing or stored as null, so values already present are kept, and
 	 * it syncs only if something was written.
 	 */
-	private void mergeference(Properties props, Preferences node) throws BackingStoreException {
+	private void merge(Properties props, Preferences node) throws BackingStoreException {
 		boolean changed = false;
 		Set<Map.Entry<Object, Object>> entrySet = props.entrySet();
 		for (Map.Entry<Object, Object> item : entrySet) {
@@ -101,7 +101,7 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 		PackageName pack = new PackageName(packName);
 		Preferences root = getSystemPreferences();
 		Preferences node = root.node(pack.getPath());
-		mergeference(props, node);
+		merge(props, node);
 	}
 
 	@Override
@@ -118,8 +118,8 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 	}
 
 	@Override
-	public Object exportUserPreference(String userIdnentifier) {
-		return export(getUserPreferences(userIdnentifier), new HashMap<String, Properties>());
+	public Object exportUserPreference(String userIdentifier) {
+		return export(getUserPreferences(userIdentifier), new HashMap<String, Properties>());
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 	@Override
 	public void mergeUserPreference(String userId, Package pack, Properties props) throws BackingStoreException {
 		Preferences node = getUserPreferenceFor(userId, pack);
-		mergeference(props, node);
+		merge(props, node);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 	@Override
 	public void mergeUserPreference(String userId, String packName, Properties props) throws BackingStoreException {
 		Preferences node = getUserPreferenceFor(userId, packName);
-		mergeference(props, node);
+		merge(props, node);
 	}
 
 	@Override
