@@ -60,7 +60,6 @@ public class SimpleJdbcAppender extends JdbcDaoSupport implements
         Log log;
 
         public LogSetter(final Log log) {
-            super();
             this.log = log;
         }
 
@@ -83,7 +82,6 @@ public class SimpleJdbcAppender extends JdbcDaoSupport implements
         Log[] logs;
 
         public BatchLogSetter(final Log[] logs) {
-            super();
             this.logs = logs;
         }
 
@@ -117,13 +115,13 @@ public class SimpleJdbcAppender extends JdbcDaoSupport implements
     public int append(final Log[] logs) {
         // Sends every log in one JDBC batch; an empty array sends no rows.
         getJdbcTemplate().batchUpdate(insertSql,
-                this.new BatchLogSetter(logs));
+                new BatchLogSetter(logs));
         // Reports the number of logs requested, not the row counts from the driver.
         return logs.length;
     }
 
     @Override
     public void appendLog(final Log log) {
-        getJdbcTemplate().update(insertSql, this.new LogSetter(log));
+        getJdbcTemplate().update(insertSql, new LogSetter(log));
     }
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
@@ -73,8 +72,7 @@ public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 	}
 
 	public PackageName createChildNode(PackageName parent, String name) {
-		PackageName node = new PackageName(parent, name);
-		return node;
+		return new PackageName(parent, name);
 	}
 
 	public PackageName getSystemRootTemplate() {
@@ -91,8 +89,7 @@ public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 	}
 
 	public static PackageName createNewPrefNode(String packageName) {
-		PackageName node = new PackageName(packageName);
-		return node;
+		return new PackageName(packageName);
 	}
 	
 	public String[] getUsers() {
@@ -146,8 +143,7 @@ public class JDBCBackingStore extends SimpleJdbcDaoSupport {
 	@CacheEvict(value = "com.ixdarel.service.prefs", allEntries = true)
 	public void saveProperties(Map<String, PrefObject> props) {
 		int count = 0;
-		Set<Map.Entry<String, PrefObject>> set = props.entrySet();
-		Iterator<Map.Entry<String, PrefObject>> iter = set.iterator();
+		Iterator<Map.Entry<String, PrefObject>> iter = props.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, PrefObject> entry = iter.next();
 			PrefObject item = entry.getValue();

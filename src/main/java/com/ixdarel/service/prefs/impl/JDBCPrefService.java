@@ -50,22 +50,20 @@ public class JDBCPrefService implements PreferencesServiceJDBC {
 	 * Keys are preference names; if two rows share a name, the later row wins.
 	 */
 	public static Map<String, PrefObject> makeMap(List<PrefObject> list) {
-		Map<String, PrefObject> map = ArrayUtils.toMap(list,
+		return ArrayUtils.toMap(list,
 				new ArrayUtilsIter<String, PrefObject>() {
 					@Override
 					public String getKey(PrefObject item) {
 						return item.getName();
 					}
 				});
-		return map;
 	}
 
 	@Override
 	public PreferencesImpl getNode(PreferencesImpl parent, String name) {
 		// The child inherits the parent's context through the PackageName constructor.
 		PackageName node = new PackageName(parent.getPackageName(), name);
-		PreferencesImpl pref = new PreferencesImpl(node, parent);
-		return pref;
+		return new PreferencesImpl(node, parent);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.ixdarel.service.prefs.PreferencesService;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 public class PreferenceManagerImpl extends JDBCPrefService implements PreferencesService, PreferencesManager {
 
@@ -56,8 +55,7 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 	 */
 	private void merge(Properties props, Preferences node) throws BackingStoreException {
 		boolean changed = false;
-		Set<Map.Entry<Object, Object>> entrySet = props.entrySet();
-		for (Map.Entry<Object, Object> item : entrySet) {
+		for (Map.Entry<Object, Object> item : props.entrySet()) {
 			// A key that is stored but marked deleted reads as null, so it is written again here.
 			if (node.get(item.getKey().toString(), null) != null) { // don't change/merge any existed value. 
 				continue;
@@ -87,8 +85,7 @@ public class PreferenceManagerImpl extends JDBCPrefService implements Preference
 	 */
 	private void revert(Properties props, Preferences node) throws BackingStoreException {
 		if (props.size() > 0) {
-			Set<Map.Entry<Object, Object>> entrySet = props.entrySet();
-			for (Map.Entry<Object, Object> item : entrySet) {
+			for (Map.Entry<Object, Object> item : props.entrySet()) {
 				node.put(item.getKey().toString(), item.getValue().toString());
 			}
 

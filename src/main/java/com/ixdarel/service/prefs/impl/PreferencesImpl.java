@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 
 public class PreferencesImpl implements Preferences {
 	PreferencesServiceJDBC service = null;
@@ -119,8 +118,7 @@ public class PreferencesImpl implements Preferences {
 	@Override
 	public void clear() throws BackingStoreException {
 		loadProps();
-		Set<Map.Entry<String, PrefObject>> set = props.entrySet();
-		Iterator<Map.Entry<String, PrefObject>> iter = set.iterator();
+		Iterator<Map.Entry<String, PrefObject>> iter = props.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, PrefObject> entry = iter.next();
 			entry.getValue().isDelete = true;
