@@ -309,11 +309,7 @@ public class PreferencesImpl implements Preferences {
 		// Children are removed first; a failure from a child stops the removal.
 		String[] kidNames = childrenNames();
 		for (int i = 0; i < kidNames.length; i++) {
-			try {
-				node(kidNames[i]).removeNode();
-			} catch (BackingStoreException e) {
-				throw e;
-			}
+			node(kidNames[i]).removeNode();
 		}
 		root.service.removeNode(pkg);
 		// Only this object is marked removed; other objects for the same package remain usable.
